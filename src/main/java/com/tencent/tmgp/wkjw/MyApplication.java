@@ -1,0 +1,27 @@
+package com.tencent.tmgp.wkjw;
+
+import android.app.Application;
+
+import com.tencent.tmgp.config.GameConfig;
+
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public String getChannel() {
+        return getString(R.string.channel);
+    }
+
+    public String getGameId() {
+        return GameConfig.getGameId();
+    }
+}

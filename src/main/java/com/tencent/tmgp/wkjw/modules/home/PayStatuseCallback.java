@@ -1,0 +1,7 @@
+package com.tencent.tmgp.wkjw.modules.home;
+
+public interface PayStatuseCallback {
+    void onSucceeded();
+
+    void onFailed();
+}
