@@ -5,8 +5,11 @@
 // the latest and lowest supported version codes that the caller sets.
 package standin;
 
+import android.net.Uri;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,15 +30,18 @@ public final class BackendStandIn {
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, Integer> balances = new HashMap<>();
     private static final Set<String> paidOrders = new HashSet<>();
-    private static int latestVersion = 1;
-    private static int lowestVersion = 1;
+    private static int latestVersion;
+    private static int lowestVersion;
 
-    /** Serves on localhost at the port of the app's "host" setting; does nothing when it already serves. */
-    public static synchronized void start(int port) throws IOException {
-        if (server != null) {
-            return;
-        }
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    /** Serves afresh on localhost at the port of the app's "host" setting: no users, balances or orders yet. */
+    public static synchronized void start() throws IOException {
+        stop();
+        userIds.clear();
+        tokens.clear();
+        balances.clear();
+        paidOrders.clear();
+        setVersions(1, 1);
+        server = HttpServer.create(new InetSocketAddress("localhost", Uri.parse(HostManager.getHost()).getPort()), 0);
         server.createContext("/", BackendStandIn::handle);
         server.start();
     }

@@ -1,6 +1,7 @@
 package com.tencent.tmgp.wkjw;
 
 import android.app.Application;
+import android.webkit.CookieSyncManager;
 
 import com.tencent.tmgp.config.GameConfig;
 
@@ -15,6 +16,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        //MainActivity syncs cookies through it when a page finishes
+        CookieSyncManager.createInstance(this);
     }
 
     public String getChannel() {

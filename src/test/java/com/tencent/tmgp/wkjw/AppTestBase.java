@@ -4,48 +4,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
-import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
 import com.tencent.tmgp.wkjw.modules.home.view.MainActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
+import standin.StartApp;
 
-/** Runs the backend stand-in and launches the app as the launcher does. */
+/** Launches the app as the start does, the backend stand-in serving afresh. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected ActivityController<? extends Activity> controller;
     protected MainActivity activity;
 
     @Before
     public void launchApp() throws Exception {
         YSDKApi.logout();
         YSDKApi.rechargePayState = PayRet.PAYSTATE_PAYCANCEL;
-        BackendStandIn.start(Uri.parse(HostManager.getHost()).getPort());
-        BackendStandIn.setVersions(1, 1);
-        activity = launch();
+        BackendStandIn.start();
+        controller = StartApp.launch();
+        activity = (MainActivity) controller.get();
     }
 
-    protected static MainActivity launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+    protected void signIn(int button) throws InterruptedException {
+        view(button).performClick();
+        waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
     }
 
     /** Runs the main looper, its clock 100 ms a step, until the condition holds; fails after 100 s of it. */
@@ -61,8 +57,12 @@ public abstract class AppTestBase {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
-    protected <T extends android.view.View> T view(int id) {
+    protected <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    protected JsBridgeNative bridge() {
+        return (JsBridgeNative) shadowOf(webView()).getJavascriptInterface("KUKU_APP_JS");
     }
 
     protected WebView webView() {

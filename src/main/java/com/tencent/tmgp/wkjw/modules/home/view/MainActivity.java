@@ -186,6 +186,18 @@ public class MainActivity extends AppCompatActivity{
         // 设置异账号通知回调
         YSDKApi.setUserListener(new YSDKCallback(this));
 
+        //检查版本更新，询问失败时不提示
+        versionModel = new VersionUpdateModel();
+        versionModel.checkVersion(new ReqDataCallback<VersionUpdateInfo>() {
+            @Override
+            public void onSucceeded(int code, VersionUpdateInfo data) {
+                showVersionUpate(data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
     }
 
     /**
