@@ -59,14 +59,16 @@ public class PurchaseTest extends AppTestBase {
 
     @Test
     public void staleTokenAsksForSignIn() throws Exception {
+        final boolean[] signedInElsewhere = {false};
         new LoginService(0).loginByQQ(openId, "token-of-another-device", 0, GameConfig.getQqAppid(), new ReqDataCallback<UserBean>() {
             public void onSucceeded(int code, UserBean data) {
+                signedInElsewhere[0] = true;
             }
 
             public void onFailed(int code, String msg) {
             }
         });
-        waitFor(() -> logged("HttpRequest", "[0] /login/qq: 0 "));
+        waitFor(() -> signedInElsewhere[0]);
         bridge().payOrder("order-4", "1", "60", "");
         waitFor(() -> ShadowToast.showedToast("登录失效"));
         assertEquals(View.VISIBLE, view(R.id.loginView).getVisibility());
