@@ -35,6 +35,11 @@ public abstract class AppTestBase {
         YSDKApi.logout();
         YSDKApi.rechargePayState = PayRet.PAYSTATE_PAYCANCEL;
         BackendStandIn.start();
+        relaunch();
+    }
+
+    /** Starts the app again, as the launcher does. */
+    protected void relaunch() throws Exception {
         controller = StartApp.launch();
         activity = (MainActivity) controller.get();
     }

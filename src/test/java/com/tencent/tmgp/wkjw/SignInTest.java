@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.tencent.tmgp.config.GameConfig;
 import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
-import com.tencent.tmgp.wkjw.modules.home.view.MainActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
-import standin.StartApp;
 
 /** Jobs 2 to 5: signing the SDK's login in to the backend. */
 public class SignInTest extends AppTestBase {
@@ -27,7 +25,7 @@ public class SignInTest extends AppTestBase {
         signIn(button);
         assertEquals(HostManager.getGameUrl(GameConfig.getGameId()), shadowOf(webView()).getLastLoadedUrl());
         assertTrue(logged("Tracking", "register 1"));
-        activity = (MainActivity) StartApp.launch().get();
+        relaunch();
         signIn(button);
         assertTrue(logged("Tracking", "login 1"));
     }
@@ -47,7 +45,7 @@ public class SignInTest extends AppTestBase {
         bridge().weixinLogin();
         waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
         assertEquals(2, YSDKApi.getLoginRecord(new UserLoginRet()));
-        activity = (MainActivity) StartApp.launch().get();
+        relaunch();
         bridge().qqLogin();
         waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
         assertEquals(HostManager.getGameUrl(GameConfig.getGameId()), shadowOf(webView()).getLastLoadedUrl());

@@ -9,19 +9,16 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
-import com.tencent.tmgp.wkjw.modules.home.view.MainActivity;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
-import standin.StartApp;
 
 /** Job 9: the update prompt at launch, from the backend's latest and lowest supported versions. */
 public class VersionUpdateTest extends AppTestBase {
 
     private AlertDialog launchForPrompt() throws Exception {
-        activity = (MainActivity) StartApp.launch().get();
+        relaunch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
