@@ -46,6 +46,11 @@ public abstract class AppTestBase {
 
     protected void signIn(int button) throws InterruptedException {
         view(button).performClick();
+        waitForSignIn();
+    }
+
+    /** Waits until the backend has let the user in: the login view is gone. */
+    protected void waitForSignIn() throws InterruptedException {
         waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
     }
 

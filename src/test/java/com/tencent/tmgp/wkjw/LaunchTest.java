@@ -21,7 +21,6 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 

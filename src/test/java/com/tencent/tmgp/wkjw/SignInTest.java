@@ -43,11 +43,11 @@ public class SignInTest extends AppTestBase {
     @Test
     public void pageSignsInThroughTheBridge() throws Exception {
         bridge().weixinLogin();
-        waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
+        waitForSignIn();
         assertEquals(2, YSDKApi.getLoginRecord(new UserLoginRet()));
         relaunch();
         bridge().qqLogin();
-        waitFor(() -> view(R.id.loginView).getVisibility() == View.GONE);
+        waitForSignIn();
         assertEquals(HostManager.getGameUrl(GameConfig.getGameId()), shadowOf(webView()).getLastLoadedUrl());
     }
 
