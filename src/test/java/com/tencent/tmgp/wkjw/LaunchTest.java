@@ -21,13 +21,26 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
 /** Jobs 1, 8 and 10 to 14: what the launched activity does without the backend's sign-in and pay. */
+@Config(shadows = LaunchTest.DebugRecordingWebView.class)
 public class LaunchTest extends AppTestBase {
+
+    /** Records what the activity asks of remote web debugging. */
+    @Implements(WebView.class)
+    public static class DebugRecordingWebView extends ShadowWebView {
+        static boolean debugging;
+
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
 
     @Test
     public void launchShowsLoginOverConfiguredWebView() {
@@ -40,6 +53,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(settings.getUserAgentString().endsWith("/ANDROID_KUKU_APP /" + SystemUtil.formatUA()));
         assertTrue(shadowOf(webView()).getJavascriptInterface("KUKU_APP_JS") instanceof JsBridgeNative);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse("a build that is not debuggable opens no web debugging", DebugRecordingWebView.debugging);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -111,8 +112,8 @@ public class MainActivity extends AppCompatActivity{
 
         setWebChromeClient();
 
-        //调用web调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        //调试版才开启web调试
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings localWebSettings = webView.getSettings();
 
 
@@ -365,13 +366,13 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void queryPayStatuse(final String oNo, final int time, final PayStatuseCallback callback){
-        payServer.queryPayStatus(payOrderNO, new ReqDataCallback<Boolean>() {
+        payServer.queryPayStatus(oNo, new ReqDataCallback<Boolean>() {
             @Override
             public void onSucceeded(int code, Boolean data) {
                 if (data) {
                     //上报流水
                     float totalAmount = (float)Float.valueOf(amt)/100;
-                    Tracking.setPayment(payOrderNO, "wx", "CNY", totalAmount);
+                    Tracking.setPayment(oNo, "wx", "CNY", totalAmount);
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("value",(int)totalAmount);
@@ -379,7 +380,6 @@ public class MainActivity extends AppCompatActivity{
                         e.printStackTrace();
                     }
                     GDTAction.logAction("PURCHASE",jSONObject);
-                    showToastTips("购买成功");
                     callback.onSucceeded();
                 } else {
                     if(time == 0){
