@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity{
         errorView = findViewById(R.id.errorViewId);
         transitionPage = findViewById(R.id.TransitionPage);
 
-        flushBt = (TextView)findViewById(R.id.flushId);
+        flushBt = findViewById(R.id.flushId);
         flushBt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -105,9 +105,9 @@ public class MainActivity extends AppCompatActivity{
         });
 
         loginView = findViewById(R.id.loginView);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        progressBar = this.findViewById(R.id.progressBar);
 
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         webView.setWebViewClient(new MainWebViewClient());
 
         setWebChromeClient();
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity{
 
 
         //本地登录
-        qqLoginBt = (Button) findViewById(R.id.qqLogin);
+        qqLoginBt = findViewById(R.id.qqLogin);
         qqLoginBt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity{
             }
         });
 
-        wxLoginBt = (Button) findViewById(R.id.wxLogin);
+        wxLoginBt = findViewById(R.id.wxLogin);
         wxLoginBt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
