@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity{
                                     }
                                     firEntry = false;
                                     //register 为是否是新用户
-                                    if(data.isNewUser() == true){
+                                    if(data.isNewUser()){
                                         Tracking.setRegisterWithAccountID(String.valueOf(data.getUser().getId()));
                                     }else{
                                         Tracking.setLoginSuccessBusiness(String.valueOf(data.getUser().getId()));
@@ -821,7 +821,6 @@ public class MainActivity extends AppCompatActivity{
             Log.v("url","url:" + url);
            if(url.startsWith("alipays:") || url.startsWith("weixin:")){
                 try {
-                    Uri uri = Uri.parse(url);
                     Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
