@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity{
 
         //调试版才开启web调试
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        WebSettings localWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
 
         //本地登录
@@ -138,19 +138,19 @@ public class MainActivity extends AppCompatActivity{
             }
         });
 
-        String ua = localWebSettings.getUserAgentString();
-        localWebSettings.setUserAgentString(ua + "/ANDROID_KUKU_APP /" + SystemUtil.formatUA());
-        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
+        String ua = webSettings.getUserAgentString();
+        webSettings.setUserAgentString(ua + "/ANDROID_KUKU_APP /" + SystemUtil.formatUA());
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(true);
 
-        localWebSettings.setAllowFileAccessFromFileURLs(true);
-        localWebSettings.setDefaultTextEncodingName("UTF-8");
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setAppCachePath(getApplicationContext()
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setAppCachePath(getApplicationContext()
                 .getCacheDir().getAbsolutePath());
 
         //强制第三方cookie支持
@@ -619,14 +619,14 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
-    public void setUA(WebView paramWebView)
+    public void setUA(WebView view)
     {
-        WebSettings localWebSettings = paramWebView.getSettings();
-        String str = localWebSettings.getUserAgentString();
-        int i = str.lastIndexOf("/KUKU_APP");
-        if (i != -1)
-            str = str.substring(0, i);
-        localWebSettings.setUserAgentString(str + "/" + SystemUtil.formatUA());
+        WebSettings webSettings = view.getSettings();
+        String userAgent = webSettings.getUserAgentString();
+        int appTagIndex = userAgent.lastIndexOf("/KUKU_APP");
+        if (appTagIndex != -1)
+            userAgent = userAgent.substring(0, appTagIndex);
+        webSettings.setUserAgentString(userAgent + "/" + SystemUtil.formatUA());
     }
 
     public void setWebChromeClient(){
