@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity{
 
         //强制第三方cookie支持
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         } else {
             cookieManager.setAcceptCookie(true);
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity{
            if(url.startsWith("alipays:") || url.startsWith("weixin:")){
                 try {
                     Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     startActivity(intent);
                     return true;
@@ -853,12 +853,12 @@ public class MainActivity extends AppCompatActivity{
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT < 23 ){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 loadSucced = false;
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
