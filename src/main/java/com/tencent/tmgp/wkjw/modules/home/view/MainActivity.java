@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity{
     private String WX_APPID = GameConfig.getWxAppid();
     private String QQ_APPID = GameConfig.getQqAppid();
     private ProgressBar progressBar;
-    private boolean firEntry = true;
+    private boolean firstEntry = true;
     private static int verifyCount = 10;
     private VersionUpdateModel versionModel;
 
@@ -245,14 +245,14 @@ public class MainActivity extends AppCompatActivity{
                             public void onSucceeded(int code, UserBean data) {
                                 Log.v("login","logsucced");
                                 loginView.setVisibility(View.GONE);
-                                if(firEntry){
+                                if(firstEntry){
                                     String gameId = GameConfig.getGameId();
                                     if(Integer.parseInt(gameId) > 0){
                                         webView.loadUrl(HostManager.getGameUrl(gameId));
                                     }else{
                                         webView.loadUrl(HostManager.getBasicUrl());
                                     }
-                                    firEntry = false;
+                                    firstEntry = false;
                                     //register 为是否是新用户
                                     if(data.isNewUser()){
                                         Tracking.setRegisterWithAccountID(String.valueOf(data.getUser().getId()));
@@ -274,14 +274,14 @@ public class MainActivity extends AppCompatActivity{
                             @Override
                             public void onSucceeded(int code, UserBean data) {
                                 loginView.setVisibility(View.GONE);
-                                if(firEntry){
+                                if(firstEntry){
                                     String gameId = GameConfig.getGameId();
                                     if(Integer.parseInt(gameId) > 0){
                                         webView.loadUrl(HostManager.getGameUrl(gameId));
                                     }else{
                                         webView.loadUrl(HostManager.getBasicUrl());
                                     }
-                                    firEntry = false;
+                                    firstEntry = false;
                                     //register 为是否是新用户
                                     if(data.isNewUser()){
                                         Tracking.setRegisterWithAccountID(String.valueOf(data.getUser().getId()));
