@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
-/** Jobs 1, 8 and 10 to 14: what the launched activity does without the backend's sign-in and pay. */
+/** What the launched activity does without the backend's sign-in and pay. */
 @Config(shadows = LaunchTest.DebugRecordingWebView.class)
 public class LaunchTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** Jobs 6 and 7: buying from the page, from the balance or after a recharge. */
+/** Buying from the page, from the balance or after a recharge. */
 public class PurchaseTest extends AppTestBase {
     private String openId;
 

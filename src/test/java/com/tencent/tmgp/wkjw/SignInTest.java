@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** Jobs 2 to 5: signing the SDK's login in to the backend. */
+/** Signing the SDK's login in to the backend. */
 public class SignInTest extends AppTestBase {
 
     /** Signs in with the button as a new user, then, the app started again, as the same, known user. */

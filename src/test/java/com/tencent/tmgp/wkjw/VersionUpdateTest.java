@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
 
-/** Job 9: the update prompt at launch, from the backend's latest and lowest supported versions. */
+/** The update prompt at launch, from the backend's latest and lowest supported versions. */
 public class VersionUpdateTest extends AppTestBase {
 
     private AlertDialog launchForPrompt() throws Exception {
